@@ -168,7 +168,7 @@ public class GeoLocationController extends Controller implements Listener, UUIDM
                     .stream()
                     .map(key -> key.replaceAll("geoplugin_", ""))
                     .filter(key -> key != null && !key.isEmpty() && key.equals(parameters))
-                    .map(key -> (String) getStorage().get(player.getUniqueId()).get("geoplugin_" + key))
+                    .map(key -> String.valueOf(getStorage().get(player.getUniqueId()).get("geoplugin_" + key)))
                     .findFirst()
                     .orElse("") : "";
         }
