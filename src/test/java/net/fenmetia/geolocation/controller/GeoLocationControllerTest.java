@@ -54,8 +54,8 @@ class GeoLocationControllerTest {
         this.console.setFilter(null);
     }
 
-    private Map<String, Object> stored(Player player) {
-        return ((GeoLocationController) this.plugin.getControllers()[0]).getStorage().get(player.getUniqueId());
+    private Map<UUID, Map<String, Object>> storage() {
+        return ((GeoLocationController) this.plugin.getControllers()[0]).getStorage();
     }
 
     private Player join(String address) throws Exception {
@@ -82,9 +82,9 @@ class GeoLocationControllerTest {
     @Test
     void joinCachesLookupAndQuitDropsIt() throws Exception {
         Player player = this.join("192.0.2.10");
-        assertEquals("Portugal", this.stored(player).get("geoplugin_countryName"));
+        assertEquals("Portugal", this.storage().get(player.getUniqueId()).get("geoplugin_countryName"));
         this.server.quit(player);
-        assertEquals(null, this.stored(player));
+        assertEquals(null, this.storage().get(player.getUniqueId()));
     }
 
     @Test
@@ -94,7 +94,7 @@ class GeoLocationControllerTest {
                 "%geolocation_countryName% %geolocation_status% [%geolocation_unknown%]"));
         Player unknown = this.join("10.0.0.1");
         assertEquals("", EZPlaceholderHook.setPlaceholders(unknown, "%geolocation_countryName%"));
-        assertEquals(null, this.stored(unknown));
+        assertEquals(null, this.storage().get(unknown.getUniqueId()));
     }
 
     @Test
@@ -104,7 +104,7 @@ class GeoLocationControllerTest {
         Player player = this.join("203.0.113.200");
         this.plugin.setEnabled(true);
         this.server.getScheduler().awaitTasks();
-        assertEquals("Canada", this.stored(player).get("geoplugin_countryName"));
+        assertEquals("Canada", this.storage().get(player.getUniqueId()).get("geoplugin_countryName"));
     }
 
     @Test
@@ -118,7 +118,7 @@ class GeoLocationControllerTest {
     @Test
     void disablingClearsStorage() throws Exception {
         Player player = this.join("192.0.2.10");
-        Map<UUID, Map<String, Object>> storage = ((GeoLocationController) this.plugin.getControllers()[0]).getStorage();
+        Map<UUID, Map<String, Object>> storage = this.storage();
         this.server.getPluginManager().disablePlugin(this.plugin);
         assertFalse(storage.containsKey(player.getUniqueId()));
     }
