@@ -9,9 +9,10 @@ import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import me.clip.placeholderapi.external.EZPlaceholderHook;
 
@@ -43,7 +44,7 @@ public class GeoLocationController extends Controller implements Listener, UUIDM
      * Map that stores all data as extracted from json stream of GeoIP API
      */
     @NotNull
-    private Map<UUID, Map<String, Object>> storage = new HashMap<>();
+    private Map<UUID, Map<String, Object>> storage = new ConcurrentHashMap<>();
 
     public GeoLocationController(@NotNull JavaPlugin plugin) {
         super(plugin);
@@ -68,11 +69,14 @@ public class GeoLocationController extends Controller implements Listener, UUIDM
                                 .stream()
                                 .map(player -> player)
                                 .forEach(player -> {
-                                    if (!this.storage.containsKey(player.getUniqueId()))
-                                        this.storage.putIfAbsent(player.getUniqueId(), placeholder.requestGeoIPDataMap(
+                                    if (!this.storage.containsKey(player.getUniqueId())) {
+                                        Map<String, Object> tmpMap = placeholder.requestGeoIPDataMap(
                                                 player.getUniqueId(),
                                                 player.getAddress().getAddress()
-                                        ));
+                                        );
+                                        if (tmpMap != null)
+                                            this.storage.putIfAbsent(player.getUniqueId(), tmpMap);
+                                    }
                                 })
         );
 
@@ -113,7 +117,6 @@ public class GeoLocationController extends Controller implements Listener, UUIDM
     @Override
     public void onDisable() {
         this.storage.clear();
-        this.storage = null;
     }
 
     /**
@@ -168,7 +171,7 @@ public class GeoLocationController extends Controller implements Listener, UUIDM
                     .stream()
                     .map(key -> key.replaceAll("geoplugin_", ""))
                     .filter(key -> key != null && !key.isEmpty() && key.equals(parameters))
-                    .map(key -> String.valueOf(getStorage().get(player.getUniqueId()).get("geoplugin_" + key)))
+                    .map(key -> Objects.toString(tmpMap.get("geoplugin_" + key), ""))
                     .findFirst()
                     .orElse("") : "";
         }
@@ -194,8 +197,9 @@ public class GeoLocationController extends Controller implements Listener, UUIDM
                 connection.setRequestMethod("GET");
                 connection.addRequestProperty("Accept", "*/*");
                 connection.addRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/73.0.3683.86 Safari/537.36");
-                // Connecting gives up after 8 seconds.
+                // Connecting and reading each give up after 8 seconds.
                 connection.setConnectTimeout(8000);
+                connection.setReadTimeout(8000);
 
                 connection.connect();
 
@@ -203,13 +207,12 @@ public class GeoLocationController extends Controller implements Listener, UUIDM
                 if (!(connection.getResponseCode() >= 200 && connection.getResponseCode() < 300) && connection.getResponseCode() != 200)
                     return null;
 
-                @NotNull BufferedReader reader = new BufferedReader(
-                        new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8));
-
-                @NotNull Map<String, Object> map = (new Gson()).fromJson(reader, new TypeToken<Map<String, Object>>() {
-                }.getType());
-
-                reader.close();
+                @NotNull Map<String, Object> map;
+                try (@NotNull BufferedReader reader = new BufferedReader(
+                        new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))) {
+                    map = (new Gson()).fromJson(reader, new TypeToken<Map<String, Object>>() {
+                    }.getType());
+                }
 
                 // When two lookups for the same player race, the first stored map wins and every
                 // caller gets that one.

@@ -102,9 +102,11 @@ class GeoLocationControllerTest {
         this.server.getScheduler().awaitTasks();
         this.server.getPluginManager().disablePlugin(this.plugin);
         Player player = this.join("203.0.113.200");
+        Player unknown = this.join("10.0.0.1");
         this.plugin.setEnabled(true);
         this.server.getScheduler().awaitTasks();
         assertEquals("Canada", this.storage().get(player.getUniqueId()).get("geoplugin_countryName"));
+        assertFalse(this.storage().containsKey(unknown.getUniqueId()));
     }
 
     @Test
@@ -128,6 +130,7 @@ class GeoLocationControllerTest {
         GeoLocation other = (GeoLocation) this.server.load();
         UUID hook = ((GeoLocationController) other.getControllers()[0]).getPlaceholder().getUUID();
         assertTrue(this.logged("GeoLocationPlaceholderHook (" + hook + "): Error while loading placeholder hook"));
+        this.server.getPluginManager().disablePlugin(other);
     }
 
 }
