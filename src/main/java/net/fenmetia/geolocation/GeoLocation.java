@@ -29,7 +29,7 @@ public class GeoLocation extends JavaPlugin implements UUIDMappedClass {
 
         // onDisable sets the logger to null, so enabling the same instance again needs a fresh one
         // here.
-        if (!(this.loggerController != null))
+        if (this.loggerController == null)
             this.loggerController = new LoggerController(this);
 
         // Each controller registers its own listeners and hooks in its constructor, so building

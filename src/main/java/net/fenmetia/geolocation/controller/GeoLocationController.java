@@ -67,7 +67,6 @@ public class GeoLocationController extends Controller implements Listener, UUIDM
                                 .getServer()
                                 .getOnlinePlayers()
                                 .stream()
-                                .map(player -> player)
                                 .forEach(player -> {
                                     if (!this.storage.containsKey(player.getUniqueId())) {
                                         Map<String, Object> tmpMap = placeholder.requestGeoIPDataMap(
@@ -191,9 +190,9 @@ public class GeoLocationController extends Controller implements Listener, UUIDM
 
                 // InetAddress.toString() yields "hostname/address" or "/address", so the query
                 // value begins with a slash.
-                final String tmpURL = "http://www.geoplugin.net/json.gp?ip=" + ((IP != null) ? IP.toString() : "/8.8.8.8");
-                @NotNull URL URL1 = new URL(tmpURL);
-                @NotNull HttpURLConnection connection = (HttpURLConnection) URL1.openConnection();
+                @NotNull HttpURLConnection connection = (HttpURLConnection) new URL(
+                        "http://www.geoplugin.net/json.gp?ip=" + ((IP != null) ? IP.toString() : "/8.8.8.8")
+                ).openConnection();
                 connection.setRequestMethod("GET");
                 connection.addRequestProperty("Accept", "*/*");
                 connection.addRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/73.0.3683.86 Safari/537.36");
@@ -204,7 +203,7 @@ public class GeoLocationController extends Controller implements Listener, UUIDM
                 connection.connect();
 
                 // Any status outside 200–299 returns null and nothing is cached.
-                if (!(connection.getResponseCode() >= 200 && connection.getResponseCode() < 300) && connection.getResponseCode() != 200)
+                if (!(connection.getResponseCode() >= 200 && connection.getResponseCode() < 300))
                     return null;
 
                 @NotNull Map<String, Object> map;
