@@ -181,17 +181,17 @@ public class GeoLocationController extends Controller implements Listener, UUIDM
          * @return Map object as placeholder storage
          */
         @Contract(pure = true)
-        private Map<String, Object> requestGeoIPDataMap(@NotNull UUID UUID, @NotNull InetAddress IP) {
+        private Map<String, Object> requestGeoIPDataMap(@NotNull UUID uuid, @NotNull InetAddress address) {
             // Cached data is returned without a request; only a cache miss reaches the network.
-            if (getStorage().containsKey(UUID))
-                return getStorage().get(UUID);
+            if (getStorage().containsKey(uuid))
+                return getStorage().get(uuid);
 
             try {
 
                 // InetAddress.toString() yields "hostname/address" or "/address", so the query
                 // value begins with a slash.
                 @NotNull HttpURLConnection connection = (HttpURLConnection) new URL(
-                        "http://www.geoplugin.net/json.gp?ip=" + ((IP != null) ? IP.toString() : "/8.8.8.8")
+                        "http://www.geoplugin.net/json.gp?ip=" + ((address != null) ? address.toString() : "/8.8.8.8")
                 ).openConnection();
                 connection.setRequestMethod("GET");
                 connection.addRequestProperty("Accept", "*/*");
@@ -215,7 +215,7 @@ public class GeoLocationController extends Controller implements Listener, UUIDM
 
                 // When two lookups for the same player race, the first stored map wins and every
                 // caller gets that one.
-                Map<String, Object> previous = getStorage().putIfAbsent(UUID, map);
+                Map<String, Object> previous = getStorage().putIfAbsent(uuid, map);
                 return previous != null ? previous : map;
             } catch (@NotNull Exception exception) {
                 // Any failure, such as a network error, a bad URL or malformed JSON, is logged and
